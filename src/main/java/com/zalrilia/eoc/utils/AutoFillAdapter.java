@@ -1,0 +1,92 @@
+package com.zalrilia.eoc.utils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.zalrilia.eoc.Database.ProvinceDistrict;
+import com.zalrilia.eoc.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AutoFillAdapter extends ArrayAdapter<ProvinceDistrict> {
+    List<ProvinceDistrict> mCustomers;
+    private LayoutInflater layoutInflater;
+
+    public AutoFillAdapter(Context context, List<ProvinceDistrict> customers) {
+        super(context, android.R.layout.simple_list_item_1, customers);
+        // Copy the list because ArrayAdapter clears and refills the list it was given. Without the
+        // copy, publishResults would empty mCustomers and the caller's list too.
+        this.mCustomers = new ArrayList<ProvinceDistrict>(customers.size());
+        this.mCustomers.addAll(customers);
+        layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            // Rows use autofill_row, not the layout passed to super. A recycled view is reused as
+            // is.
+            view = layoutInflater.inflate(R.layout.autofill_row, null);
+        }
+        // The position indexes the current, possibly filtered contents, not mCustomers.
+        ProvinceDistrict customer = getItem(position);
+        TextView txtName = (TextView)view.findViewById(R.id.tvCustomer);
+        txtName.setText(customer.getName());
+
+        return view;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return mFilter;
+    }
+
+    private Filter mFilter = new Filter() {
+        @Override
+        public String convertResultToString(Object resultValue) {
+            String str = ((ProvinceDistrict)(resultValue)).getName();
+            return str;
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+
+            FilterResults filterResults = new FilterResults();
+            if(constraint != null) {
+                ArrayList<ProvinceDistrict> suggestions = new ArrayList<ProvinceDistrict>();
+                for (ProvinceDistrict customer : mCustomers) {
+                    if (customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(customer);
+                    }
+                }
+
+                filterResults.values = suggestions;
+                filterResults.count = suggestions.size();
+            }
+
+            return filterResults;
+        }
+
+        @Override
+        protected void publishResults(CharSequence contraint, FilterResults results) {
+            // A count of 0, from no match or no constraint, restores the full list instead of
+            // showing nothing.
+            clear();
+            if (results != null && results.count > 0) {
+                // we have filtered results
+                addAll((ArrayList<ProvinceDistrict>) results.values);
+            } else {
+                // no filter, add entire original list back in
+                addAll(mCustomers);
+            }
+            notifyDataSetChanged();
+        }
+    };
+}
