@@ -33,6 +33,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 public class http_client {
@@ -67,8 +68,8 @@ public class http_client {
        @GET("/api/Common/Locations/{code}/{level}")
         Call<List<District>> getGEO(
                 @Header("Authorization") String token,
-                @Query("code")String code,
-                @Query("level") String level);
+                @Path("code")String code,
+                @Path("level") String level);
 
          @GET("GetDashboardCOunt")
               Call<dashboardCount> getGetDashboardCOunt(@Header("Authorization") String token
@@ -129,9 +130,11 @@ public class http_client {
                     .excludeFieldsWithoutExposeAnnotation()
                     .setLenient()
                     .create();
+            // The system property eoc.base_url, when set, points the app at another server, e.g. a
+            // stand-in on this machine.
             client = new Retrofit.Builder().client(okHttpClient)
 
-                    .baseUrl("https://service.example/")
+                    .baseUrl(System.getProperty("eoc.base_url", "https://service.example/"))
 
                     .addConverterFactory(GsonConverterFactory.create(gson)).build();
 
