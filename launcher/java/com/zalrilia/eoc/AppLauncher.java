@@ -4,13 +4,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalrilia.eoc.Database.DatabaseContentProvider;
@@ -28,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    Application app;
+    Activity screen;
 
     @Test
     public void launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         // A device creates the app's providers at process start, and keeps the public Pictures
         // folder under external storage.
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.zalrilia.eoc");
@@ -52,22 +67,17 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        Activity screen = Robolectric.buildActivity(splash_activity.class).setup().get();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long lastChange = System.currentTimeMillis();
-        while (System.currentTimeMillis() - lastChange < 3000) {
-            if (!looper.isIdle()) {
-                lastChange = System.currentTimeMillis();
+        screen = Robolectric.buildActivity(splash_activity.class).setup().get();
+        settle();
+        // What the user does next, as the steps in eoc.steps, separated by ';'.
+        for (String step : System.getProperty("eoc.steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                int toasts = ShadowToast.shownToastCount();
+                play(step.trim().split(" ", 3));
+                settle();
+                System.out.println("> " + step.trim() + "  ->  " + screen.getClass().getSimpleName()
+                        + (ShadowToast.shownToastCount() > toasts ? "  (toast: " + ShadowToast.getTextOfLatestToast() + ")" : ""));
             }
-            looper.idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                lastChange = System.currentTimeMillis();
-            } else if (next != null) {
-                System.out.println("The app asked another app to open: " + next);
-            }
-            Thread.sleep(20);
         }
 
         System.out.println("Screen: " + screen.getClass().getSimpleName() + (screen.isFinishing() ? " (finishing)" : ""));
@@ -89,6 +99,119 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Runs the app until it waits for its user, following each screen it opens. */
+    void settle() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long lastChange = System.currentTimeMillis();
+        while (System.currentTimeMillis() - lastChange < 1500) {
+            if (!looper.isIdle()) {
+                lastChange = System.currentTimeMillis();
+            }
+            looper.idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                lastChange = System.currentTimeMillis();
+            } else if (next != null) {
+                System.out.println("The app asked another app to open: " + next);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * One user step: type ID TEXT, tap ID-or-button-text, select SPINNER-ID POSITION, menu POSITION,
+     * answer N TEXT (the Nth checklist answer), photo (the camera app takes one), location LAT LON,
+     * launch (the app is started again), stop-server (the server stand-in is stopped).
+     */
+    void play(String[] step) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+        switch (step[0]) {
+            case "type":
+                EditText field = screen.findViewById(id(step[1]));
+                field.requestFocus();
+                field.setText(step.length > 2 ? step[2] : "");
+                break;
+            case "tap":
+                View target = id(step[1]) != 0 ? root.findViewById(id(step[1])) : null;
+                (target != null ? target : withText(root, step[1] + (step.length > 2 ? " " + step[2] : ""))).performClick();
+                break;
+            case "select":
+                ((Spinner) screen.findViewById(id(step[1]))).setSelection(Integer.parseInt(step[2]));
+                break;
+            case "menu":
+                shadowOf((ListView) screen.findViewById(R.id.menuList)).performItemClick(Integer.parseInt(step[1]));
+                break;
+            case "answer":
+                ViewGroup questions = screen.findViewById(R.id.questionList);
+                int n = Integer.parseInt(step[1]);
+                for (int i = 0; i < questions.getChildCount(); i++) {
+                    View answer = questions.getChildAt(i);
+                    if ((answer instanceof RadioGroup || answer instanceof EditText) && n-- == 0) {
+                        if (answer instanceof EditText) {
+                            ((EditText) answer).setText(step[2]);
+                        } else {
+                            withText(answer, step[2]).performClick();
+                        }
+                    }
+                }
+                break;
+            case "photo":
+                takePhoto();
+                break;
+            case "location":
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(step[1]));
+                fix.setLongitude(Double.parseDouble(step[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            case "launch":
+                screen = Robolectric.buildActivity(splash_activity.class).setup().get();
+                break;
+            case "stop-server":
+                new ProcessBuilder("kill", System.getProperty("eoc.server_pid")).start().waitFor();
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown step: " + String.join(" ", step));
+        }
+    }
+
+    /** The camera app: it writes a real JPEG to the Uri it is given and returns OK. */
+    void takePhoto() throws Exception {
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        screen.findViewById(R.id.AttachImage).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(70, 130, 180));
+        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
+    }
+
+    int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view, String indent) {

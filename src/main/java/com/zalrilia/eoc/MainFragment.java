@@ -28,6 +28,7 @@ import com.zalrilia.eoc.Models.generic_response_form;
 import com.zalrilia.eoc.utils.server_hub;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -314,16 +315,16 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Uploads one step and, from the callback, triggers the next. The request carries the full
-     * InsUnsyc list, and IndiUnsyc only when SID is non-null.
+     * Uploads one step and, from the callback, triggers the next. The request carries the record
+     * SL, and its answers SID only when SID is non-null.
      */
     void sendData(final SaveInspections SL, final List<SaveIndicators> SID) {
         PD.setMessage("Progress : " + CurrentIndex + "/" + InsUnsyc.size());
         OfflineRequest SD = new OfflineRequest();
         if (SL != null) {
-            SD.setMastList(InsUnsyc);
+            SD.setMastList(Collections.singletonList(SL));
             if (SID != null) {
-                SD.setDetailList(IndiUnsyc);
+                SD.setDetailList(SID);
             }
         }
 

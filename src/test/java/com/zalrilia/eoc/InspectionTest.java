@@ -1,0 +1,186 @@
+package com.zalrilia.eoc;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import com.zalrilia.eoc.Database.Center;
+import com.zalrilia.eoc.Database.District;
+import com.zalrilia.eoc.Database.SaveIndicators;
+import com.zalrilia.eoc.Database.SaveInspections;
+import com.zalrilia.eoc.Database.Supervisors;
+import com.zalrilia.eoc.Database.Teams;
+import com.zalrilia.eoc.Database.indicator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InspectionTest extends AppTestBase {
+
+    MainActivity screen;
+
+    @Before
+    public void storeReferenceData() {
+        store(District.class, DISTRICTS);
+        store(Center.class, CENTERS);
+        store(Supervisors.class, SUPERVISORS);
+        store(Teams.class, TEAMS);
+        store(indicator.class, CHECKLIST);
+    }
+
+    /** Signs in, picks Northvale and Central Clinic on the main screen and proceeds to the form. */
+    void openForm(String role) {
+        signIn(role);
+        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (role.equals("PTP-Monitor")) {
+            select(R.id.district, 1);
+        }
+        select(R.id.post, 1);
+        screen.findViewById(R.id.proceed).performClick();
+        idle();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void select(int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        idle();
+    }
+
+    /** Types into a field as a user does: focus it, type, and the next field takes the focus. */
+    void type(int field, String text) {
+        EditText input = screen.findViewById(field);
+        input.requestFocus();
+        input.setText(text);
+    }
+
+    Object shownFragment() {
+        idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    void fixLocation() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(74.3);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+    }
+
+    /** Plays the camera app: writes a JPEG to the Uri it was given and returns OK. */
+    void takePhoto() throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        screen.findViewById(R.id.AttachImage).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.zalrilia.eoc.fileprovider", output.getAuthority());
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        final NewInspectionFragment form = (NewInspectionFragment) shownFragment();
+        idleUntil(() -> form.ImageBase64 != null);
+    }
+
+    @Test
+    public void aFilledInspectionIsSavedThenItsChecklist() throws Exception {
+        openForm("PTP-Monitor");
+        assertEquals("Central Clinic", ((android.widget.TextView) screen.findViewById(R.id.centerName)).getText().toString());
+        assertEquals("Inspection Form", screen.getSupportActionBar().getTitle());
+        fixLocation();
+        select(R.id.Shift, 2);
+        assertEquals("Omar, Zara", ((Spinner) screen.findViewById(R.id.teamembers)).getAdapter().getItem(1));
+        select(R.id.teamembers, 1);
+        select(R.id.SupervisorName, 1);
+        type(R.id.childrenvaccinated, "40");
+        type(R.id.vaccinevials, "3");
+        type(R.id.Supervisorvisited, "2");
+        type(R.id.teamNumber, "7");
+        takePhoto();
+        screen.findViewById(R.id.submitButton).performClick();
+
+        List<SaveInspections> saved = SaveInspections.getAllInspection("U1");
+        assertEquals(1, saved.size());
+        SaveInspections row = saved.get(0);
+        assertEquals("Evening T2 S1 40 3 2 7 C1 1", row.getShift() + " " + row.getTeamMembers() + " " + row.getSiteSupervisor() + " "
+                + row.getChildrenVaccinated() + " " + row.getVaccineUsed() + " " + row.getSupervisorVisitCount() + " "
+                + row.getTeam_No() + " " + row.getfKCenterId() + " " + row.getServerid());
+        assertEquals(31.5, row.getLatitude(), 0);
+        assertTrue(Base64.decode(row.getPicPath(), Base64.DEFAULT).length > 0);
+        assertTrue(shownFragment() instanceof indicator_fragment);
+
+        LinearLayout questions = screen.findViewById(R.id.questionList);
+        assertEquals(6, questions.getChildCount());
+        screen.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please answer: Vaccine carrier in shade?", ShadowToast.getTextOfLatestToast());
+        RadioGroup yesNo = (RadioGroup) questions.getChildAt(2);
+        yesNo.check(yesNo.getChildAt(0).getId());
+        ((EditText) questions.getChildAt(5)).setText("3");
+        screen.findViewById(R.id.submitButton).performClick();
+
+        List<SaveIndicators> answers = SaveIndicators.getAllIndicatoMaster(1);
+        assertEquals(2, answers.size());
+        assertEquals("1 Yes U1 0", answers.get(0).qid + " " + answers.get(0).answer + " " + answers.get(0).createdBy + " " + answers.get(0).sync);
+        assertEquals("2 3", answers.get(1).qid + " " + answers.get(1).answer);
+        assertEquals("Record Saved Successfully!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shownFragment() instanceof MainFragment);
+    }
+
+    @Test
+    public void aFormWithoutPhotoOrLocationIsRefused() {
+        openForm("PTP-Monitor");
+        screen.findViewById(R.id.submitButton).performClick();
+        assertTrue(ShadowToast.showedToast("Please enter site supervisor name"));
+        assertTrue(ShadowToast.showedToast("Please attach site image"));
+        assertTrue(ShadowToast.showedToast("Location unavailable, please try again in couple of seconds!"));
+        assertTrue(screen.findViewById(R.id.submitButton).isEnabled());
+
+        openForm("PTP-Supervisor");
+        assertEquals(View.GONE, screen.findViewById(R.id.sitesuplayout).getVisibility());
+        fixLocation();
+        select(R.id.Shift, 1);
+        select(R.id.teamembers, 1);
+        type(R.id.childrenvaccinated, "40");
+        type(R.id.vaccinevials, "3");
+        ShadowToast.reset();
+        screen.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please attach site image", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(shownFragment() instanceof indicator_fragment);
+        assertTrue(SaveInspections.getAllins().isEmpty());
+    }
+}
