@@ -13,15 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class Model {
-    private Long mId;
-
-    public final Long getId() {
-        return mId;
-    }
-
     /**
-     * Inserts the row, or updates it when it was saved or loaded before. Returns the row id, or -1
-     * when the row could not be stored.
+     * Inserts the row. Returns its row id, or -1 when the row could not be stored.
      */
     public final Long save() {
         ContentValues values = new ContentValues();
@@ -44,13 +37,7 @@ public abstract class Model {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        String table = tableName(getClass());
-        if (mId == null) {
-            mId = ActiveAndroid.getDatabase().insert(table, null, values);
-            return mId;
-        }
-        ActiveAndroid.getDatabase().update(table, values, "Id = ?", new String[]{mId.toString()});
-        return mId;
+        return ActiveAndroid.getDatabase().insert(tableName(getClass()), null, values);
     }
 
     public static String tableName(Class<?> type) {
@@ -74,7 +61,6 @@ public abstract class Model {
     public static <T extends Model> T load(Class<T> type, Cursor cursor) {
         try {
             T model = type.newInstance();
-            ((Model) model).mId = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
             for (Field field : columns(type)) {
                 int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
                 if (index < 0 || cursor.isNull(index)) {

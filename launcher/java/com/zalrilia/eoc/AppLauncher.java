@@ -38,9 +38,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
     Application app;
     Activity screen;
+    Process server;
 
     @Test
     public void launch() throws Exception {
@@ -99,6 +103,9 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        if (server != null) {
+            server.destroy();
+        }
     }
 
     /** Runs the app until it waits for its user, following each screen it opens. */
@@ -124,7 +131,8 @@ public class AppLauncher {
     /**
      * One user step: type ID TEXT, tap ID-or-button-text, select SPINNER-ID POSITION, menu POSITION,
      * answer N TEXT (the Nth checklist answer), photo (the camera app takes one), location LAT LON,
-     * launch (the app is started again), stop-server (the server stand-in is stopped).
+     * launch (the app is started again), stop-server and start-server [DATAFILE] (the server stand-in
+     * is stopped, or started on the same port).
      */
     void play(String[] step) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -173,7 +181,24 @@ public class AppLauncher {
                 screen = Robolectric.buildActivity(splash_activity.class).setup().get();
                 break;
             case "stop-server":
-                new ProcessBuilder("kill", System.getProperty("eoc.server_pid")).start().waitFor();
+                if (server == null) {
+                    new ProcessBuilder("kill", System.getProperty("eoc.server_pid")).start().waitFor();
+                } else {
+                    server.destroy();
+                    server.waitFor();
+                }
+                break;
+            case "start-server":
+                server = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(new URL(System.getProperty("eoc.base_url")).getPort()),
+                        step.length > 1 ? step[1] : "stubs/server_data.json").redirectError(new File("target/server.log")).start();
+                final BufferedReader output = new BufferedReader(new InputStreamReader(server.getInputStream()));
+                System.out.println(output.readLine());
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        output.lines().forEach(System.out::println);
+                    }
+                }).start();
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step: " + String.join(" ", step));

@@ -14,7 +14,7 @@ import com.novoda.merlin.Merlin;
  */
 public abstract class MerlinActivity extends AppCompatActivity {
 
-    protected Merlin merlin;
+    private Merlin merlin;
 
     protected abstract Merlin createMerlin();
 
