@@ -3,9 +3,14 @@ package com.zalrilia.eoc;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.activeandroid.Model;
@@ -55,6 +60,7 @@ public abstract class AppTestBase {
             + "{\"PKCODE\":\"2\",\"NAME\":\"Coastal\",\"LVL\":\"Province\"},{\"PKCODE\":\"201\",\"NAME\":\"Harborview\",\"LVL\":\"District\"}]";
 
     Application app;
+    MainActivity screen;
     MockWebServer server;
     final Map<String, MockResponse> answers = new HashMap<>();
     final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
@@ -117,6 +123,43 @@ public abstract class AppTestBase {
         new shared_pref(app).SaveCredentials("token1", "monitor", "secret", "U1", role, "0601", "Northvale");
     }
 
+    /** Signs in with that role and opens the main screen. */
+    void startMain(String role) {
+        signIn(role);
+        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void select(int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        idle();
+    }
+
+    /** Types into a field as a user does: focus it, type, and the next field takes the focus. */
+    void type(int field, String text) {
+        EditText input = screen.findViewById(field);
+        input.requestFocus();
+        input.setText(text);
+        idle();
+    }
+
+    Object shownFragment() {
+        idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    void fixLocation(double latitude, double longitude, long time) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(time);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+    }
+
     /** The title of the dialog on screen. */
     static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -127,7 +170,7 @@ public abstract class AppTestBase {
     /** Taps a button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE) of the dialog on screen. */
     static void tapDialog(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Lets the main looper and the app's network threads run until done holds. */

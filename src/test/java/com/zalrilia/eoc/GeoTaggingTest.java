@@ -1,13 +1,7 @@
 package com.zalrilia.eoc;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.zalrilia.eoc.Database.GeoTaggingForm;
 import com.zalrilia.eoc.Database.ProvinceDistrict;
@@ -15,7 +9,6 @@ import com.zalrilia.eoc.Database.ProvinceDistrict;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,31 +16,15 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoTaggingTest extends AppTestBase {
 
-    MainActivity screen;
-
     @Before
     public void openForm() {
         store(ProvinceDistrict.class, PROVINCES);
-        signIn("HRMP-Monitor");
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startMain("HRMP-Monitor");
         screen.findViewById(R.id.proceed).performClick();
-        idle();
-    }
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Types into a field as a user does: focus it, type, and the next field takes the focus. */
-    void type(int field, String text) {
-        EditText input = screen.findViewById(field);
-        input.requestFocus();
-        input.setText(text);
         idle();
     }
 
@@ -58,11 +35,8 @@ public class GeoTaggingTest extends AppTestBase {
 
     @Test
     public void aFilledFormIsSavedAsPending() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(24.8);
-        fix.setLongitude(67.0);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ((Spinner) screen.findViewById(R.id.TypeofHRMP)).setSelection(2);
+        fixLocation(24.8, 67.0, System.currentTimeMillis());
+        select(R.id.TypeofHRMP, 2);
         type(R.id.DivisionAuto, "Coastal");
         type(R.id.SettlementName, "Riverbank");
         type(R.id.DistrictAuto, "Harborview");
@@ -84,7 +58,7 @@ public class GeoTaggingTest extends AppTestBase {
                 + row.getAreaofOrign() + " " + row.getLatitude() + " " + row.getLongitude());
         assertEquals(app_state.getInstance().date, row.getCreationDate());
         assertEquals("Record Saved Successfully!", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+        assertTrue(shownFragment() instanceof MainFragment);
     }
 
     @Test

@@ -2,14 +2,11 @@ package com.zalrilia.eoc;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -29,7 +26,6 @@ import com.zalrilia.eoc.Database.indicator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTest extends AppTestBase {
 
-    MainActivity screen;
-
     @Before
     public void storeReferenceData() {
         store(District.class, DISTRICTS);
@@ -57,43 +51,12 @@ public class InspectionTest extends AppTestBase {
 
     /** Signs in, picks Northvale and Central Clinic on the main screen and proceeds to the form. */
     void openForm(String role) {
-        signIn(role);
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startMain(role);
         if (role.equals("PTP-Monitor")) {
             select(R.id.district, 1);
         }
         select(R.id.post, 1);
         screen.findViewById(R.id.proceed).performClick();
-        idle();
-    }
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void select(int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
-        idle();
-    }
-
-    /** Types into a field as a user does: focus it, type, and the next field takes the focus. */
-    void type(int field, String text) {
-        EditText input = screen.findViewById(field);
-        input.requestFocus();
-        input.setText(text);
-    }
-
-    Object shownFragment() {
-        idle();
-        return screen.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    void fixLocation() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.5);
-        fix.setLongitude(74.3);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
     }
 
@@ -121,7 +84,7 @@ public class InspectionTest extends AppTestBase {
         openForm("PTP-Monitor");
         assertEquals("Central Clinic", ((android.widget.TextView) screen.findViewById(R.id.centerName)).getText().toString());
         assertEquals("Inspection Form", screen.getSupportActionBar().getTitle());
-        fixLocation();
+        fixLocation(31.5, 74.3, System.currentTimeMillis());
         select(R.id.Shift, 2);
         assertEquals("Omar, Zara", ((Spinner) screen.findViewById(R.id.teamembers)).getAdapter().getItem(1));
         select(R.id.teamembers, 1);
@@ -171,7 +134,7 @@ public class InspectionTest extends AppTestBase {
 
         openForm("PTP-Supervisor");
         assertEquals(View.GONE, screen.findViewById(R.id.sitesuplayout).getVisibility());
-        fixLocation();
+        fixLocation(31.5, 74.3, System.currentTimeMillis());
         select(R.id.Shift, 1);
         select(R.id.teamembers, 1);
         type(R.id.childrenvaccinated, "40");

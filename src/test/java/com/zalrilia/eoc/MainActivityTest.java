@@ -1,9 +1,6 @@
 package com.zalrilia.eoc;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +12,6 @@ import com.zalrilia.eoc.Database.District;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,59 +30,44 @@ public class MainActivityTest extends AppTestBase {
         store(Center.class, CENTERS);
     }
 
-    MainActivity start(String role) {
-        signIn(role);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static void select(MainActivity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    Object shownFragment(MainActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void aMonitorPicksDistrictAndCenterBeforeTheInspection() {
-        MainActivity screen = start("PTP-Monitor");
+        startMain("PTP-Monitor");
         Spinner districts = screen.findViewById(R.id.district);
         assertEquals("Select District", districts.getAdapter().getItem(0));
         assertEquals("Lakeside", districts.getAdapter().getItem(2));
         assertEquals(View.GONE, screen.findViewById(R.id.centerLayout).getVisibility());
 
-        select(screen, R.id.district, 1);
+        select(R.id.district, 1);
         Spinner centers = screen.findViewById(R.id.post);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.centerLayout).getVisibility());
         assertEquals(3, centers.getAdapter().getCount());
         screen.findViewById(R.id.proceed).performClick();
         assertEquals("Please select center", ShadowToast.getTextOfLatestToast());
-        assertTrue(shownFragment(screen) instanceof MainFragment);
+        assertTrue(shownFragment() instanceof MainFragment);
 
-        select(screen, R.id.post, 2);
+        select(R.id.post, 2);
         assertEquals("0601 C2 East Post", app_state.getInstance().DistrictID + " "
                 + app_state.getInstance().PostID + " " + app_state.getInstance().PostName);
         screen.findViewById(R.id.proceed).performClick();
-        assertTrue(shownFragment(screen) instanceof NewInspectionFragment);
+        assertTrue(shownFragment() instanceof NewInspectionFragment);
     }
 
     @Test
     public void aSupervisorSeesTheCentersOfTheirDistrictAndHrmpGoesToGeoTagging() {
-        MainActivity screen = start("PTP-Supervisor");
+        startMain("PTP-Supervisor");
         assertEquals(View.GONE, screen.findViewById(R.id.districtLayout).getVisibility());
         assertEquals("Central Clinic", ((Spinner) screen.findViewById(R.id.post)).getAdapter().getItem(1));
         assertEquals("0601", app_state.getInstance().DistrictID);
 
-        screen = start("HRMP-Monitor");
+        startMain("HRMP-Monitor");
         screen.findViewById(R.id.proceed).performClick();
-        assertTrue(shownFragment(screen) instanceof GeoTaggingFragment);
+        assertTrue(shownFragment() instanceof GeoTaggingFragment);
     }
 
     @Test
     public void theDrawersLogoutConfirmsThenOpensTheLoginScreen() {
-        MainActivity screen = start("PTP-Monitor");
+        startMain("PTP-Monitor");
         ListView menu = screen.findViewById(R.id.menuList);
         assertEquals("Logout", menu.getAdapter().getItem(1));
         shadowOf(menu).performItemClick(1);
@@ -101,13 +82,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void aLocationFixReachesAppState() {
-        start("PTP-Monitor");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.5);
-        fix.setLongitude(74.3);
-        fix.setTime(1760000000000L);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        startMain("PTP-Monitor");
+        fixLocation(31.5, 74.3, 1760000000000L);
 
         assertEquals(31.5, app_state.getInstance().location.getLatitude(), 0);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1760000000000L)),

@@ -1,7 +1,6 @@
 package com.zalrilia.eoc;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.zalrilia.eoc.Database.SaveInspections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,17 +21,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest extends AppTestBase {
 
-    MainActivity screen;
-
     void startOnline(String role) {
-        signIn(role);
         app_state.getInstance().hasinternetAccess = true;
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startMain(role);
     }
 
     void pressSyncUntilDialog() throws Exception {
