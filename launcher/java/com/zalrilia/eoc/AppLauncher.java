@@ -79,8 +79,10 @@ public class AppLauncher {
                 int toasts = ShadowToast.shownToastCount();
                 play(step.trim().split(" ", 3));
                 settle();
+                Dialog dialog = ShadowDialog.getLatestDialog();
                 System.out.println("> " + step.trim() + "  ->  " + screen.getClass().getSimpleName()
-                        + (ShadowToast.shownToastCount() > toasts ? "  (toast: " + ShadowToast.getTextOfLatestToast() + ")" : ""));
+                        + (ShadowToast.shownToastCount() > toasts ? "  (toast: " + ShadowToast.getTextOfLatestToast() + ")" : "")
+                        + (dialog != null && dialog.isShowing() ? "  (a dialog is open)" : ""));
             }
         }
 
