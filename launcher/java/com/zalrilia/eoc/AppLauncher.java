@@ -87,11 +87,11 @@ public class AppLauncher {
         }
 
         System.out.println("Screen: " + screen.getClass().getSimpleName() + (screen.isFinishing() ? " (finishing)" : ""));
-        print(screen.getWindow().getDecorView(), "  ");
+        print(screen.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
-            print(dialog.getWindow().getDecorView(), "  ");
+            print(dialog.getWindow().getDecorView());
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Last toast: " + ShadowToast.getTextOfLatestToast());
@@ -241,18 +241,18 @@ public class AppLauncher {
         return null;
     }
 
-    private static void print(View view, String indent) {
+    private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            System.out.println(indent + view.getClass().getSimpleName() + ": "
+            System.out.println("  " + view.getClass().getSimpleName() + ": "
                     + (text.length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent);
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -32,17 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTestBase {
 
-    /** Starts the splash and waits until it opens another screen; returns that screen's class name. */
-    String launch() throws Exception {
+    /** Starts the splash and lets its one-second delay pass. */
+    static void startSplash() {
         Robolectric.buildActivity(splash_activity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Starts the splash and waits until it opens another screen; returns that screen's class name. */
+    String launch() throws Exception {
+        startSplash();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     void launchUntilDialog() throws Exception {
-        Robolectric.buildActivity(splash_activity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        startSplash();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
     }
 
