@@ -296,11 +296,16 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
 
     void NoInternet() {
         // Offline use is allowed only when the district table already has rows, meaning an earlier
-        // sync stored districts.
+        // sync stored districts. As in Next(), a user without a saved login goes to the login screen.
         Integer size = District.getAllDistrict().size();
         if(size!=null)
         {
-            if(size>0)
+            if(size>0 && !b)
+            {
+                startActivity(new Intent(this, login_activity.class));
+                finish();
+            }
+            else if(size>0)
             {
                 startActivity(new Intent(this, MainActivity.class));
             }

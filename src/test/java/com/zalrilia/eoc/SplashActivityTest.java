@@ -88,13 +88,15 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void withoutInternetOnlyStoredDistrictsOpenTheApp() throws Exception {
+    public void withoutInternetOnlyStoredDistrictsOpenTheAppAndOnlyASavedLoginTheMainScreen() throws Exception {
         answers.put("/generate_204", new MockResponse().setResponseCode(404));
         launchUntilDialog();
         assertEquals("No internet access, One time sync is required to run offline!", dialogTitle());
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
 
         store(District.class, DISTRICTS);
+        assertEquals(login_activity.class.getName(), launch());
+        signIn("PTP-Monitor");
         assertEquals(MainActivity.class.getName(), launch());
     }
 
