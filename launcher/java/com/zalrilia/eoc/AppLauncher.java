@@ -1,22 +1,12 @@
 package com.zalrilia.eoc;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +15,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.zalrilia.eoc.Database.DatabaseContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +30,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.URL;
 import java.time.Duration;
 
@@ -63,13 +50,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // A device creates the app's providers at process start, and keeps the public Pictures
-        // folder under external storage.
-        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.zalrilia.eoc");
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // The user taps Allow on each permission the app asks for.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestBase.prepareDevice(app);
 
         screen = Robolectric.buildActivity(splash_activity.class).setup().get();
         settle();
@@ -170,14 +151,10 @@ public class AppLauncher {
                 }
                 break;
             case "photo":
-                takePhoto();
+                AppTestBase.playCamera(screen);
                 break;
             case "location":
-                Location fix = new Location(LocationManager.GPS_PROVIDER);
-                fix.setLatitude(Double.parseDouble(step[1]));
-                fix.setLongitude(Double.parseDouble(step[2]));
-                fix.setTime(System.currentTimeMillis());
-                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                AppTestBase.fixLocation(Double.parseDouble(step[1]), Double.parseDouble(step[2]), System.currentTimeMillis());
                 break;
             case "launch":
                 screen = Robolectric.buildActivity(splash_activity.class).setup().get();
@@ -205,23 +182,6 @@ public class AppLauncher {
             default:
                 throw new IllegalArgumentException("Unknown step: " + String.join(" ", step));
         }
-    }
-
-    /** The camera app: it writes a real JPEG to the Uri it is given and returns OK. */
-    void takePhoto() throws Exception {
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        screen.findViewById(R.id.AttachImage).performClick();
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(70, 130, 180));
-        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
     }
 
     int id(String name) {

@@ -1,13 +1,21 @@
 package com.zalrilia.eoc;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
@@ -68,10 +77,7 @@ public abstract class AppTestBase {
     @Before
     public void startHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.zalrilia.eoc");
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        prepareDevice(app);
 
         answers.put("/generate_204", new MockResponse().setResponseCode(204));
         server = new MockWebServer();
@@ -90,6 +96,18 @@ public abstract class AppTestBase {
         Field client = http_client.class.getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null);
+    }
+
+    /**
+     * What a device does before the app runs, here and in the start command: it creates the app's
+     * providers at process start, keeps the public Pictures folder under external storage, and the
+     * user taps Allow on each permission the app asks for.
+     */
+    static void prepareDevice(Application app) {
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.zalrilia.eoc");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -151,13 +169,36 @@ public abstract class AppTestBase {
         return screen.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    void fixLocation(double latitude, double longitude, long time) {
+    static void fixLocation(double latitude, double longitude, long time) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setTime(time);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
+    }
+
+    /**
+     * Taps the form's camera button and plays the camera app: it writes a JPEG to the Uri it was
+     * given and returns OK. Returns that Uri.
+     */
+    static Uri playCamera(Activity screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        screen.findViewById(R.id.AttachImage).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(70, 130, 180));
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        return output;
     }
 
     /** The title of the dialog on screen. */

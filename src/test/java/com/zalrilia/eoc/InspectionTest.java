@@ -1,13 +1,5 @@
 package com.zalrilia.eoc;
 
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -60,21 +51,9 @@ public class InspectionTest extends AppTestBase {
         idle();
     }
 
-    /** Plays the camera app: writes a JPEG to the Uri it was given and returns OK. */
+    /** Takes the site photo and waits until the form holds it. */
     void takePhoto() throws Exception {
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        screen.findViewById(R.id.AttachImage).performClick();
-        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.zalrilia.eoc.fileprovider", output.getAuthority());
-        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals("com.zalrilia.eoc.fileprovider", playCamera(screen).getAuthority());
         final NewInspectionFragment form = (NewInspectionFragment) shownFragment();
         idleUntil(() -> form.ImageBase64 != null);
     }
