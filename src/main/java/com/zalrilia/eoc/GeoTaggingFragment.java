@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -267,8 +268,9 @@ public class GeoTaggingFragment extends Fragment {
 
                     String doj = DivisionAuto.getText().toString();
 
+                    // An erased province is no longer chosen.
                     if (doj.equals("")){
-
+                        ProvinceValue = null;
                     }else{
                         String name = null;
                         for (int i = 0; i < ProvinceList.size(); i++){
@@ -276,8 +278,13 @@ public class GeoTaggingFragment extends Fragment {
 
                             // A match stores the province code and loads that province's
                             // districts. The district list therefore always follows the last
-                            // matched province.
+                            // matched province, and a district chosen for another province is
+                            // dropped.
                             if (doj.equals(name)){
+                                if (!TextUtils.equals(ProvinceValue, ProvinceList.get(i).getPKCODE())){
+                                    DistrictValue = null;
+                                    DistrictAuto.setText("");
+                                }
                                 ProvinceValue = ProvinceList.get(i).getPKCODE();
                                 // Focus is cleared again after a match. This keeps the field from
                                 // regaining focus and reopening its dropdown.
@@ -290,12 +297,13 @@ public class GeoTaggingFragment extends Fragment {
                         // After a break, name equals the typed text. With no match, name holds the
                         // last list entry's name, or null if the list is empty. So any text that
                         // is not an exact, case-sensitive province name clears the province, the
-                        // district text and the district section.
+                        // district and the district section.
                         if (!doj.equals(name)){
                             DivisionAuto.setText("");
                             DivisionAuto.clearFocus();
                             DistrictLay.setVisibility(View.GONE);
                             ProvinceValue = null;
+                            DistrictValue = null;
 
                             DistrictAuto.setText("");
                             DistrictAuto.clearFocus();
@@ -316,8 +324,9 @@ public class GeoTaggingFragment extends Fragment {
 
                     String doj = DistrictAuto.getText().toString();
 
+                    // An erased district is no longer chosen.
                     if (doj.equals("")){
-
+                        DistrictValue = null;
                     }else{
                         String name = null;
                         for (int i = 0; i < DistrictsList.size(); i++){

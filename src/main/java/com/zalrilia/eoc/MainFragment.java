@@ -178,7 +178,9 @@ public class MainFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the "Select District" placeholder, so list entries are offset by
-                // one. For example, spinner position 3 maps to DistrictsList.get(2).
+                // one. For example, spinner position 3 maps to DistrictsList.get(2). A center
+                // chosen before belongs to the old district and is dropped.
+                app_state.getInstance().PostID = null;
                 if (district_spin.getSelectedItemPosition() != 0) {
                     District = DistrictsList.get(position - 1).getServer_id();
                     app_state.getInstance().DistrictID = District;
@@ -200,12 +202,14 @@ public class MainFragment extends Fragment {
         post_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Same offset as the district spinner: position 0 is "Select Center" and is
-                // ignored.
+                // Same offset as the district spinner: position 0 is "Select Center" and clears
+                // the chosen center.
                 if (post_spin.getSelectedItemPosition() != 0) {
                     Posts = postList.get(position - 1).getServer_id();
                     app_state.getInstance().PostID = Posts;
                     app_state.getInstance().PostName = postList.get(position - 1).getName();
+                } else {
+                    app_state.getInstance().PostID = null;
                 }
             }
 
@@ -239,7 +243,7 @@ public class MainFragment extends Fragment {
 
     /**
      * Loads the centers for the current District value, with "Select Center" at index 0. When none
-     * exist, a toast is shown and centerLayout is left as it was.
+     * exist, a toast is shown and centerLayout is hidden, so no center of another district is shown.
      */
     void getCenter() {
         postList = com.zalrilia.eoc.Database.Center.getCenter(District);
@@ -253,6 +257,7 @@ public class MainFragment extends Fragment {
             post_spin.setAdapter(adapter_);
             centerLayout.setVisibility(View.VISIBLE);
         } else {
+            centerLayout.setVisibility(View.GONE);
             Toast.makeText(MainActivity.activity, "No center found against above selection", Toast.LENGTH_SHORT).show();
         }
     }
@@ -332,8 +337,8 @@ public class MainFragment extends Fragment {
             @Override
             public void onSuccess(generic_response_form response) {
                 syncButton.setEnabled(true);
-                // "N" is the value treated as success. Any other value calls SaveUnsyncData again
-                // with the same CurrentIndex, so the same record is sent again.
+                // "N" is the value treated as success. Any other value stops the sync as a failure
+                // does, and the record stays pending.
                 if (response.getErr().equals("N")) {
                     // A record without a serverid is not marked, but the index still advances past
                     // it.
@@ -344,7 +349,7 @@ public class MainFragment extends Fragment {
                     CurrentIndex += 1;
                     SaveUnsyncData();
                 } else {
-                    SaveUnsyncData();
+                    onFailed(0, "The server refused the record (err " + response.getErr() + ")");
                 }
             }
 
@@ -384,8 +389,8 @@ public class MainFragment extends Fragment {
                     @Override
                     public void onSuccess(generic_response_form response) {
                         syncButton.setEnabled(true);
-                        // A response that is not "N" resends the same geo record without
-                        // advancing.
+                        // A response that is not "N" stops the sync as a failure does, and the
+                        // geo record stays pending.
                         if (response.getErr().equals("N")) {
                             if (SL.get(0).getServerID() != null) {
                                 GeoTaggingForm.UpdateData(SL.get(0).getServerID());
@@ -393,7 +398,7 @@ public class MainFragment extends Fragment {
                             CurrentIndex += 1;
                             SaveUnsyncDataGeo();
                         } else {
-                            SaveUnsyncDataGeo();
+                            onFailed(0, "The server refused the record (err " + response.getErr() + ")");
                         }
                     }
 

@@ -63,9 +63,12 @@ class MenuAdapter extends BaseAdapter {
         }
 
         optionView.bind(option, null, null);
-        // Every getView call appends, including calls that reuse convertView, so this list can
-        // hold the same view more than once.
-        mOptionViews.add(optionView);
+        // The list is indexed by position: each position keeps the view that last showed it, so a
+        // later layout or a reused convertView replaces the entry instead of adding another.
+        while (mOptionViews.size() <= position) {
+            mOptionViews.add(optionView);
+        }
+        mOptionViews.set(position, optionView);
 
         return optionView;
     }

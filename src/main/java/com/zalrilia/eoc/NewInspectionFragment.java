@@ -593,6 +593,9 @@ public class NewInspectionFragment extends Fragment {
             teamembers.setAdapter(adapter);
             teamlayout.setVisibility(View.VISIBLE);
         }else{
+            // The teams of the shift chosen before are no longer offered or kept.
+            teamembersValue= null;
+            teamlayout.setVisibility(View.GONE);
             Toast.makeText(MainActivity.activity, "Teams not found", Toast.LENGTH_SHORT).show();
         }
     }

@@ -122,8 +122,8 @@ public class shared_pref {
 
     public void LoggedIn(String username,String isloggdin){
 
-        SaveKeyValue("isloggedin",isloggdin);
-        SaveKeyValue("username",username);
+        SaveKeyValue("isLoggedIn",isloggdin);
+        SaveKeyValue("userName",username);
     }
 
 

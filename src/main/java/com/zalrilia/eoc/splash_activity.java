@@ -257,6 +257,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                     // plus the id, role and district from the returned user JSON.
                     new shared_pref(getApplicationContext()).SaveCredentials(response.getAccessToken(),pref.GetLoggedInUser(),pref.GetLoggedInPassword(), u.getId(),u.getRoleName(),u.getDisId(),u.getDistrict());
                     startActivity(new Intent(splash_activity.this, MainActivity.class));
+                    finish();
                 }
 
                 @Override
@@ -308,6 +309,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
             else if(size>0)
             {
                 startActivity(new Intent(this, MainActivity.class));
+                finish();
             }
             else
             {
@@ -450,7 +452,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                 // replaced as a whole rather than merged.
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) || Observationslist.size() > 0) {
+                if ((Observationslist != null) && Observationslist.size() > 0) {
                     app_state.clearTable(indicator.class);
                     for (int i = 0; i < Observationslist.size(); i++) {
                         indicator obs = new indicator();
@@ -506,7 +508,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                     }
 
                 } else
-                    Toast.makeText(MainActivity.activity, "Error Loading indicators", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(splash_activity.this, "Error Loading indicators", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -540,7 +542,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
             public void onSuccess(List<District> Observationslist) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) || Observationslist.size() > 0) {
+                if ((Observationslist != null) && Observationslist.size() > 0) {
                     app_state.clearTable(District.class);
                     for (int i = 0; i < Observationslist.size(); i++) {
                         District center= new District();
@@ -578,7 +580,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                         Next();
                     }
                 } else
-                    Toast.makeText(MainActivity.activity, "Error Loading Districts", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(splash_activity.this, "Error Loading Districts", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -608,7 +610,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
             public void onSuccess(List<Center> Observationslist) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) || Observationslist.size() > 0) {
+                if ((Observationslist != null) && Observationslist.size() > 0) {
                     app_state.clearTable(Center.class);
                     for (int i = 0; i < Observationslist.size(); i++) {
                         Center center= new Center();
@@ -646,7 +648,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                         Next();
                     }
                 } else
-                    Toast.makeText(MainActivity.activity, "Error Loading center", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(splash_activity.this, "Error Loading center", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -676,7 +678,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
             public void onSuccess(List<Supervisors> Observationslist) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) || Observationslist.size() > 0) {
+                if ((Observationslist != null) && Observationslist.size() > 0) {
                     app_state.clearTable(Supervisors.class);
                     for (int i = 0; i < Observationslist.size(); i++) {
                         Supervisors supervisors= new Supervisors();
@@ -706,7 +708,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                         Next();
                     }
                 } else
-                    Toast.makeText(MainActivity.activity, "Error Loading Supervisor", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(splash_activity.this, "Error Loading Supervisor", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -736,7 +738,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
             public void onSuccess(List<Teams> Observationslist) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) || Observationslist.size() > 0) {
+                if ((Observationslist != null) && Observationslist.size() > 0) {
                     app_state.clearTable(Teams.class);
                     for (int i = 0; i < Observationslist.size(); i++) {
                         Teams teams= new Teams();
@@ -768,7 +770,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                         Next();
                     }
                 } else
-                    Toast.makeText(MainActivity.activity, "Error Loading Teams", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(splash_activity.this, "Error Loading Teams", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -798,7 +800,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
             public void onSuccess(List<ProvinceDistrict> Observationslist) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) || Observationslist.size() > 0) {
+                if ((Observationslist != null) && Observationslist.size() > 0) {
                     app_state.clearTable(ProvinceDistrict.class);
                     for (int i = 0; i < Observationslist.size(); i++) {
                         ProvinceDistrict provinceDistrict= new ProvinceDistrict();
@@ -817,7 +819,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                     ActiveAndroid.endTransaction();
                     Next();
                 } else
-                    Toast.makeText(MainActivity.activity, "Error Loading Teams", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(splash_activity.this, "Error Loading Teams", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -68,6 +68,7 @@ public class GeoTaggingTest extends AppTestBase {
         type(R.id.DivisionAuto, "u");
         idleUntil(() -> division.getAdapter().getCount() == 1);
         assertEquals("Upland", ((ProvinceDistrict) division.getAdapter().getItem(0)).getName());
+        assertEquals(2, ((GeoTaggingFragment) shownFragment()).ProvinceList.size());
 
         type(R.id.DivisionAuto, "Upland");
         type(R.id.SettlementName, "Riverbank");
@@ -82,6 +83,25 @@ public class GeoTaggingTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.DistrictLay).getVisibility());
         submit();
         assertTrue(ShadowToast.showedToast("Please enter province"));
+        assertTrue(ShadowToast.showedToast("Please enter district"));
+        assertTrue(GeoTaggingForm.getAllGeoTaggingFormUnsync("U1").isEmpty());
+    }
+
+    @Test
+    public void anErasedDistrictOrOneOfAnotherProvinceIsNotSaved() {
+        fixLocation(24.8, 67.0, System.currentTimeMillis());
+        type(R.id.DivisionAuto, "Coastal");
+        type(R.id.DistrictAuto, "Harborview");
+        type(R.id.DistrictAuto, "");
+        submit();
+        assertTrue(ShadowToast.showedToast("Please enter district"));
+
+        ShadowToast.reset();
+        type(R.id.DistrictAuto, "Harborview");
+        type(R.id.DivisionAuto, "Upland");
+        type(R.id.SettlementName, "Riverbank");
+        assertEquals("", ((AutoCompleteTextView) screen.findViewById(R.id.DistrictAuto)).getText().toString());
+        submit();
         assertTrue(ShadowToast.showedToast("Please enter district"));
         assertTrue(GeoTaggingForm.getAllGeoTaggingFormUnsync("U1").isEmpty());
     }

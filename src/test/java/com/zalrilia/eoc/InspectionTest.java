@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import com.zalrilia.eoc.Database.Center;
 import com.zalrilia.eoc.Database.District;
+import com.zalrilia.eoc.Database.GeoTaggingForm;
 import com.zalrilia.eoc.Database.SaveIndicators;
 import com.zalrilia.eoc.Database.SaveInspections;
 import com.zalrilia.eoc.Database.Supervisors;
@@ -98,14 +99,21 @@ public class InspectionTest extends AppTestBase {
         assertEquals(2, answers.size());
         assertEquals("1 Yes U1 0", answers.get(0).qid + " " + answers.get(0).answer + " " + answers.get(0).createdBy + " " + answers.get(0).sync);
         assertEquals("2 3", answers.get(1).qid + " " + answers.get(1).answer);
+        assertEquals(2, GeoTaggingForm.getAllIndicatoMaster(1).size());
         assertEquals("Record Saved Successfully!", ShadowToast.getTextOfLatestToast());
         assertTrue(shownFragment() instanceof MainFragment);
     }
 
     @Test
-    public void aFormWithoutPhotoOrLocationIsRefused() {
+    public void aFormWithoutPhotoLocationOrTeamIsRefused() {
+        store(Center.class, "[{\"Id\":\"C1\",\"Name\":\"Central Clinic\",\"FK_GeoLvl\":\"0601\",\"shift\":\"Night\"}]");
         openForm("PTP-Monitor");
+        select(R.id.Shift, 2);
+        select(R.id.teamembers, 1);
+        select(R.id.Shift, 3);
+        assertEquals(View.GONE, screen.findViewById(R.id.teamlayout).getVisibility());
         screen.findViewById(R.id.submitButton).performClick();
+        assertTrue(ShadowToast.showedToast("Please enter name of team members"));
         assertTrue(ShadowToast.showedToast("Please enter site supervisor name"));
         assertTrue(ShadowToast.showedToast("Please attach site image"));
         assertTrue(ShadowToast.showedToast("Location unavailable, please try again in couple of seconds!"));

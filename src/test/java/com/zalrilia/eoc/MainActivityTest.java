@@ -49,6 +49,18 @@ public class MainActivityTest extends AppTestBase {
         select(R.id.post, 2);
         assertEquals("0601 C2 East Post", app_state.getInstance().DistrictID + " "
                 + app_state.getInstance().PostID + " " + app_state.getInstance().PostName);
+        select(R.id.post, 0);
+        screen.findViewById(R.id.proceed).performClick();
+        assertTrue(shownFragment() instanceof MainFragment);
+
+        select(R.id.post, 2);
+        select(R.id.district, 2);
+        assertEquals(View.GONE, screen.findViewById(R.id.centerLayout).getVisibility());
+        screen.findViewById(R.id.proceed).performClick();
+        assertTrue(shownFragment() instanceof MainFragment);
+
+        select(R.id.district, 1);
+        select(R.id.post, 2);
         screen.findViewById(R.id.proceed).performClick();
         assertTrue(shownFragment() instanceof NewInspectionFragment);
     }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +122,16 @@ public class SplashActivityTest extends AppTestBase {
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(login_activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, Teams.getTeamMembers("0601", "C1", "Morning").size() + Teams.getTeamMembers("0601", "C1", "Evening").size());
+    }
+
+    @Test
+    public void aTableAnsweredWithNothingShowsItsLoadErrorAndStops() throws Exception {
+        serveReferenceData();
+        answer("/api/PTP/GetTeams", "null");
+        startSplash();
+        idleUntil(() -> "Error Loading Teams".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(paths().contains("/GetProviance"));
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
     }
 
     @Test

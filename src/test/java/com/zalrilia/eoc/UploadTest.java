@@ -58,11 +58,19 @@ public class UploadTest extends AppTestBase {
     public void pendingInspectionsAreSentOneByOneWithTheirAnswersAndMarkedSynced() throws Exception {
         storeInspection(1);
         storeInspection(2);
-        answer("/api/PTP/SaveOffLine2", "{\"err\":\"N\",\"mastId\":\"1\"}");
+        answer("/api/PTP/SaveOffLine2", "{\"err\":\"Y\"}");
         startOnline("PTP-Monitor");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.syncBlock).getVisibility());
         assertEquals("2", ((TextView) screen.findViewById(R.id.syncCount)).getText().toString());
 
+        pressSyncUntilDialog();
+        assertEquals("The server refused the record (err Y)", dialogTitle());
+        assertEquals(1, requests.size());
+        assertEquals(2, SaveInspections.getAllInspection("U1").size());
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+
+        requests.clear();
+        answer("/api/PTP/SaveOffLine2", "{\"err\":\"N\",\"mastId\":\"1\"}");
         pressSyncUntilDialog();
         assertEquals("Data Sync Successfully!", dialogTitle());
         assertEquals(2, requests.size());
@@ -105,12 +113,19 @@ public class UploadTest extends AppTestBase {
         assertEquals(2, GeoTaggingForm.getAllGeoTaggingFormUnsync("U1").size());
         tapDialog(DialogInterface.BUTTON_POSITIVE);
 
+        answer("/Save", "{\"err\":\"Y\"}");
+        pressSyncUntilDialog();
+        assertEquals("The server refused the record (err Y)", dialogTitle());
+        assertEquals(2, requests.size());
+        assertEquals(2, GeoTaggingForm.getAllGeoTaggingFormUnsync("U1").size());
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+
         answer("/Save", "{\"err\":\"N\",\"mastId\":\"1\"}");
         pressSyncUntilDialog();
         assertEquals("Data Sync Successfully!", dialogTitle());
-        assertEquals(3, requests.size());
-        assertTrue(requests.get(1).getBody().readUtf8().contains("\"SatelMentName\":\"Riverbank\""));
-        assertTrue(requests.get(2).getBody().readUtf8().contains("\"SatelMentName\":\"Hilltop\""));
+        assertEquals(4, requests.size());
+        assertTrue(requests.get(2).getBody().readUtf8().contains("\"SatelMentName\":\"Riverbank\""));
+        assertTrue(requests.get(3).getBody().readUtf8().contains("\"SatelMentName\":\"Hilltop\""));
         assertTrue(GeoTaggingForm.getAllGeoTaggingFormUnsync("U1").isEmpty());
     }
 }

@@ -241,7 +241,7 @@ public class GeoTaggingForm extends Model {
 
     public static List<SaveIndicators> getAllIndicatoMaster(Integer masterId) {
         return new Select()
-                .from(GeoTaggingForm.class)
+                .from(SaveIndicators.class)
                 .where("sync   = ?", "0")
                 .where("mastId = ?", masterId)
                 .execute();

@@ -19,9 +19,9 @@ public class AutoFillAdapter extends ArrayAdapter<ProvinceDistrict> {
     private LayoutInflater layoutInflater;
 
     public AutoFillAdapter(Context context, List<ProvinceDistrict> customers) {
-        super(context, android.R.layout.simple_list_item_1, customers);
-        // Copy the list because ArrayAdapter clears and refills the list it was given. Without the
-        // copy, publishResults would empty mCustomers and the caller's list too.
+        // ArrayAdapter clears and refills the list it was given, so it gets a copy and the caller's
+        // list stays whole. mCustomers is another copy, the full list that filtering starts from.
+        super(context, android.R.layout.simple_list_item_1, new ArrayList<ProvinceDistrict>(customers));
         this.mCustomers = new ArrayList<ProvinceDistrict>(customers.size());
         this.mCustomers.addAll(customers);
         layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
