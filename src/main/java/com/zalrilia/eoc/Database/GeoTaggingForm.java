@@ -240,11 +240,7 @@ public class GeoTaggingForm extends Model {
     }
 
     public static List<SaveIndicators> getAllIndicatoMaster(Integer masterId) {
-        return new Select()
-                .from(SaveIndicators.class)
-                .where("sync   = ?", "0")
-                .where("mastId = ?", masterId)
-                .execute();
+        return SaveIndicators.getAllIndicatoMaster(masterId);
     }
 
     /**
