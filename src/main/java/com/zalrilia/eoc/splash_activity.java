@@ -41,10 +41,10 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
     private MerlinsBeard merlinsBeard;
     public shared_pref pref;
     /**
-     * b holds whether a saved login was found. acccess holds whether internet access was confirmed
-     * at startup.
+     * loggedIn holds whether a saved login was found. internetAccess holds whether internet access
+     * was confirmed at startup.
      */
-    boolean b=false,acccess=false;
+    boolean loggedIn=false,internetAccess=false;
     FrameLayout constraintLayout;
 
 /**
@@ -67,13 +67,13 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
         merlinsBeard = new MerlinsBeard.Builder().build(this);
         pref = new shared_pref(getApplicationContext());
         // Login state is read once here and used later by Next().
-        b =pref.CheckLoggedIn();
+        loggedIn =pref.CheckLoggedIn();
         // The splash layout stays on screen for one second on the main looper before the
         // permission flow starts.
         new Handler(Looper.getMainLooper()).postDelayed(
                 new Runnable() {
                     public void run() {
-                        abc();
+                        askPermissions();
                     }
                 },
                 1000);
@@ -83,7 +83,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
      * Requests location, camera and storage permissions. The app moves on to startApp() only once
      * all of them are granted.
      */
-    void abc()
+    void askPermissions()
     {
         String[] PERMISSIONS = {
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -110,7 +110,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                                 // OK asks again by running the whole check anew, so the dialog
                                 // repeats until the permissions are granted or the user picks
                                 // Deny.
-                                abc();
+                                askPermissions();
                             }
                         }).setNegativeButton("Deny", new DialogInterface.OnClickListener() {
                     @Override
@@ -136,7 +136,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                     if (hasInternetAccess) {
                         // Recorded so that a later login request failure can tell a lost
                         // connection apart from a server error.
-                        acccess=true;
+                        internetAccess=true;
 
                         server_hub.getInstance().GetAppVersion(new server_hub.OnAppversionResult() {
                             @Override
@@ -209,7 +209,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                         });
                     }
                     else {
-                        acccess=false;
+                        internetAccess=false;
 
                         NoInternet();
                     }
@@ -219,7 +219,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
         }
         else
         {
-            acccess=false;
+            internetAccess=false;
             NoInternet();
         }
     }
@@ -231,16 +231,15 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
     void Next() {
 
 
-        shared_pref obj= new shared_pref(getApplicationContext());
         // Server versions are stored only here, after every needed table has synced. If a sync is
         // abandoned with "No", the old versions remain and the next launch downloads that table
         // again. appverion is non-null here because Next() is reached only through
         // DownloadUserData, which runs only after the null check in startApp().
-        obj.SaveAppVersionData(appverion.getName(),appverion.getDistrict().toString(),appverion.getIndicators().toString(),
+        pref.SaveAppVersionData(appverion.getName(),appverion.getDistrict().toString(),appverion.getIndicators().toString(),
                 appverion.getCenter().toString(),appverion.getSupervisor().toString(),appverion.getTeams().toString(),
                 appverion.getProvince().toString());
-        // b was read once in onCreate. A user without a saved login goes to the login screen.
-        if(!b)
+        // loggedIn was read once in onCreate. A user without a saved login goes to the login screen.
+        if(!loggedIn)
         {
             startActivity(new Intent(this, login_activity.class));
             finish();
@@ -272,7 +271,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
                 public void onRequestFailed(int errorCode, String message) {
                     // Without confirmed internet, the offline rules in NoInternet() decide what
                     // happens. Otherwise the server message is shown and the app closes.
-                    if(!acccess)
+                    if(!internetAccess)
                     {
                         NoInternet();
                     }
@@ -301,7 +300,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
         Integer size = District.getAllDistrict().size();
         if(size!=null)
         {
-            if(size>0 && !b)
+            if(size>0 && !loggedIn)
             {
                 startActivity(new Intent(this, login_activity.class));
                 finish();
@@ -447,31 +446,31 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
     void getIndicators() {
         server_hub.getInstance().GetIndicators(new server_hub.OnindicatorResult() {
             @Override
-            public void onSuccess(List<indicator> Observationslist) {
+            public void onSuccess(List<indicator> indicatorList) {
                 // Clearing and re-inserting happen inside one transaction, so the table is
                 // replaced as a whole rather than merged.
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) && Observationslist.size() > 0) {
+                if ((indicatorList != null) && indicatorList.size() > 0) {
                     app_state.clearTable(indicator.class);
-                    for (int i = 0; i < Observationslist.size(); i++) {
+                    for (int i = 0; i < indicatorList.size(); i++) {
                         indicator obs = new indicator();
                         // Null fields from the server are skipped, which leaves that field of the
                         // new row at its default.
-                        if (Observationslist.get(i).getQid() != null) {
-                            obs.qid = Observationslist.get(i).getQid();
+                        if (indicatorList.get(i).getQid() != null) {
+                            obs.qid = indicatorList.get(i).getQid();
                         }
-                        if (Observationslist.get(i).getQuestion() != null) {
-                            obs.question = Observationslist.get(i).getQuestion();
+                        if (indicatorList.get(i).getQuestion() != null) {
+                            obs.question = indicatorList.get(i).getQuestion();
                         }
-                        if (Observationslist.get(i).getHeader() != null) {
-                            obs.header = Observationslist.get(i).getHeader();
+                        if (indicatorList.get(i).getHeader() != null) {
+                            obs.header = indicatorList.get(i).getHeader();
                         }
-                        if (Observationslist.get(i).getType() != null) {
-                            obs.type = Observationslist.get(i).getType();
+                        if (indicatorList.get(i).getType() != null) {
+                            obs.type = indicatorList.get(i).getType();
                         }
-                        if (Observationslist.get(i).getInputtype() != null) {
-                            obs.inputtype = Observationslist.get(i).getInputtype();
+                        if (indicatorList.get(i).getInputtype() != null) {
+                            obs.inputtype = indicatorList.get(i).getInputtype();
                         }
                         obs.save();
                     }
@@ -539,20 +538,20 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
     void getDistrict() {
         server_hub.getInstance().GetDistrict("06","d", new server_hub.OnGeoResult() {
             @Override
-            public void onSuccess(List<District> Observationslist) {
+            public void onSuccess(List<District> districtList) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) && Observationslist.size() > 0) {
+                if ((districtList != null) && districtList.size() > 0) {
                     app_state.clearTable(District.class);
-                    for (int i = 0; i < Observationslist.size(); i++) {
-                        District center= new District();
-                        if (Observationslist.get(i).getServer_id() != null) {
-                            center.server_id=Observationslist.get(i).getServer_id();
+                    for (int i = 0; i < districtList.size(); i++) {
+                        District district= new District();
+                        if (districtList.get(i).getServer_id() != null) {
+                            district.server_id=districtList.get(i).getServer_id();
                         }
-                        if (Observationslist.get(i).getName() != null) {
-                            center.name=Observationslist.get(i).getName();
+                        if (districtList.get(i).getName() != null) {
+                            district.name=districtList.get(i).getName();
                         }
-                        center.save();
+                        district.save();
                     }
                     ActiveAndroid.setTransactionSuccessful();
                     ActiveAndroid.endTransaction();
@@ -607,24 +606,24 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
     void getCenter() {
         server_hub.getInstance().GetCenter( new server_hub.OnCenterResult() {
             @Override
-            public void onSuccess(List<Center> Observationslist) {
+            public void onSuccess(List<Center> centerList) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) && Observationslist.size() > 0) {
+                if ((centerList != null) && centerList.size() > 0) {
                     app_state.clearTable(Center.class);
-                    for (int i = 0; i < Observationslist.size(); i++) {
+                    for (int i = 0; i < centerList.size(); i++) {
                         Center center= new Center();
-                        if (Observationslist.get(i).getServer_id() != null) {
-                            center.server_id=Observationslist.get(i).getServer_id();
+                        if (centerList.get(i).getServer_id() != null) {
+                            center.server_id=centerList.get(i).getServer_id();
                         }
-                        if (Observationslist.get(i).getfK_GeoLvl() != null) {
-                            center.fK_GeoLvl=Observationslist.get(i).getfK_GeoLvl();
+                        if (centerList.get(i).getfK_GeoLvl() != null) {
+                            center.fK_GeoLvl=centerList.get(i).getfK_GeoLvl();
                         }
-                        if (Observationslist.get(i).getName() != null) {
-                            center.name=Observationslist.get(i).getName();
+                        if (centerList.get(i).getName() != null) {
+                            center.name=centerList.get(i).getName();
                         }
-                        if (Observationslist.get(i).getShift() != null) {
-                            center.shift=Observationslist.get(i).getShift();
+                        if (centerList.get(i).getShift() != null) {
+                            center.shift=centerList.get(i).getShift();
                         }
                         center.save();
                     }
@@ -675,21 +674,21 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
     void getSupervisor() {
         server_hub.getInstance().GetSupervisor( new server_hub.OnSupervisorResult() {
             @Override
-            public void onSuccess(List<Supervisors> Observationslist) {
+            public void onSuccess(List<Supervisors> supervisorList) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) && Observationslist.size() > 0) {
+                if ((supervisorList != null) && supervisorList.size() > 0) {
                     app_state.clearTable(Supervisors.class);
-                    for (int i = 0; i < Observationslist.size(); i++) {
+                    for (int i = 0; i < supervisorList.size(); i++) {
                         Supervisors supervisors= new Supervisors();
-                        if (Observationslist.get(i).getServer_id() != null) {
-                            supervisors.server_id=Observationslist.get(i).getServer_id();
+                        if (supervisorList.get(i).getServer_id() != null) {
+                            supervisors.server_id=supervisorList.get(i).getServer_id();
                         }
-                        if (Observationslist.get(i).getFirstName()!= null) {
-                            supervisors.FirstName=Observationslist.get(i).getFirstName();
+                        if (supervisorList.get(i).getFirstName()!= null) {
+                            supervisors.FirstName=supervisorList.get(i).getFirstName();
                         }
-                        if (Observationslist.get(i).getDistrictId()!= null) {
-                            supervisors.DistrictId=Observationslist.get(i).getDistrictId();
+                        if (supervisorList.get(i).getDistrictId()!= null) {
+                            supervisors.DistrictId=supervisorList.get(i).getDistrictId();
                         }
                         supervisors.save();
                     }
@@ -735,27 +734,27 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
     void getTeam() {
         server_hub.getInstance().GetTeams( new server_hub.OnTeamResult() {
             @Override
-            public void onSuccess(List<Teams> Observationslist) {
+            public void onSuccess(List<Teams> teamList) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) && Observationslist.size() > 0) {
+                if ((teamList != null) && teamList.size() > 0) {
                     app_state.clearTable(Teams.class);
-                    for (int i = 0; i < Observationslist.size(); i++) {
+                    for (int i = 0; i < teamList.size(); i++) {
                         Teams teams= new Teams();
-                        if (Observationslist.get(i).getServer_id() != null) {
-                            teams.server_id=Observationslist.get(i).getServer_id();
+                        if (teamList.get(i).getServer_id() != null) {
+                            teams.server_id=teamList.get(i).getServer_id();
                         }
-                        if (Observationslist.get(i).getDistrictId()!= null) {
-                            teams.DistrictId=Observationslist.get(i).getDistrictId();
+                        if (teamList.get(i).getDistrictId()!= null) {
+                            teams.DistrictId=teamList.get(i).getDistrictId();
                         }
-                        if (Observationslist.get(i).getCenterId()!= null) {
-                            teams.CenterId=Observationslist.get(i).getCenterId();
+                        if (teamList.get(i).getCenterId()!= null) {
+                            teams.CenterId=teamList.get(i).getCenterId();
                         }
-                        if (Observationslist.get(i).getShift()!= null) {
-                            teams.Shift=Observationslist.get(i).getShift();
+                        if (teamList.get(i).getShift()!= null) {
+                            teams.Shift=teamList.get(i).getShift();
                         }
-                        if (Observationslist.get(i).getTeamMembers()!= null) {
-                            teams.TeamMembers=Observationslist.get(i).getTeamMembers();
+                        if (teamList.get(i).getTeamMembers()!= null) {
+                            teams.TeamMembers=teamList.get(i).getTeamMembers();
                         }
                         teams.save();
                     }
@@ -797,21 +796,21 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
     void getProvince() {
         server_hub.getInstance().GetProvonceData( new server_hub.OnProResult() {
             @Override
-            public void onSuccess(List<ProvinceDistrict> Observationslist) {
+            public void onSuccess(List<ProvinceDistrict> provinceList) {
                 ActiveAndroid.beginTransaction();
 
-                if ((Observationslist != null) && Observationslist.size() > 0) {
+                if ((provinceList != null) && provinceList.size() > 0) {
                     app_state.clearTable(ProvinceDistrict.class);
-                    for (int i = 0; i < Observationslist.size(); i++) {
+                    for (int i = 0; i < provinceList.size(); i++) {
                         ProvinceDistrict provinceDistrict= new ProvinceDistrict();
-                        if (Observationslist.get(i).getPKCODE() != null) {
-                            provinceDistrict.PKCODE=Observationslist.get(i).getPKCODE();
+                        if (provinceList.get(i).getPKCODE() != null) {
+                            provinceDistrict.PKCODE=provinceList.get(i).getPKCODE();
                         }
-                        if (Observationslist.get(i).getLVL()!= null) {
-                            provinceDistrict.LVL=Observationslist.get(i).getLVL();
+                        if (provinceList.get(i).getLVL()!= null) {
+                            provinceDistrict.LVL=provinceList.get(i).getLVL();
                         }
-                        if (Observationslist.get(i).getName()!= null) {
-                            provinceDistrict.NAME=Observationslist.get(i).getName();
+                        if (provinceList.get(i).getName()!= null) {
+                            provinceDistrict.NAME=provinceList.get(i).getName();
                         }
                         provinceDistrict.save();
                     }
