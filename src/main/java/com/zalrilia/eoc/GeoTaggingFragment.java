@@ -41,7 +41,7 @@ public class GeoTaggingFragment extends Fragment {
 
     List<ProvinceDistrict> ProvinceList, DistrictsList;
     AutoFillAdapter adapter = null;
-    String[] dArray = new String[0], tArray = new String[0];
+    String[] provinceNames = new String[0], districtNames = new String[0];
     String ProvinceValue = null, DistrictValue = null;
 
     @Override
@@ -87,7 +87,7 @@ public class GeoTaggingFragment extends Fragment {
 
             // The province list is loaded before the focus listeners are attached, because the
             // division handler reads ProvinceList.
-            initializeD();
+            initializeProvinces();
 
 
         shared_pref pref = new shared_pref(MainActivity.activity);
@@ -266,10 +266,10 @@ public class GeoTaggingFragment extends Fragment {
                     DivisionAuto.showDropDown();
                 }else{
 
-                    String doj = DivisionAuto.getText().toString();
+                    String typedName = DivisionAuto.getText().toString();
 
                     // An erased province is no longer chosen.
-                    if (doj.equals("")){
+                    if (typedName.equals("")){
                         ProvinceValue = null;
                     }else{
                         String name = null;
@@ -280,7 +280,7 @@ public class GeoTaggingFragment extends Fragment {
                             // districts. The district list therefore always follows the last
                             // matched province, and a district chosen for another province is
                             // dropped.
-                            if (doj.equals(name)){
+                            if (typedName.equals(name)){
                                 if (!TextUtils.equals(ProvinceValue, ProvinceList.get(i).getPKCODE())){
                                     DistrictValue = null;
                                     DistrictAuto.setText("");
@@ -289,7 +289,7 @@ public class GeoTaggingFragment extends Fragment {
                                 // Focus is cleared again after a match. This keeps the field from
                                 // regaining focus and reopening its dropdown.
                                 DivisionAuto.clearFocus();
-                                initializeT();
+                                initializeDistricts();
                                 break;
                             }
                         }
@@ -298,7 +298,7 @@ public class GeoTaggingFragment extends Fragment {
                         // last list entry's name, or null if the list is empty. So any text that
                         // is not an exact, case-sensitive province name clears the province, the
                         // district and the district section.
-                        if (!doj.equals(name)){
+                        if (!typedName.equals(name)){
                             DivisionAuto.setText("");
                             DivisionAuto.clearFocus();
                             DistrictLay.setVisibility(View.GONE);
@@ -322,10 +322,10 @@ public class GeoTaggingFragment extends Fragment {
                     DistrictAuto.showDropDown();
                 }else{
 
-                    String doj = DistrictAuto.getText().toString();
+                    String typedName = DistrictAuto.getText().toString();
 
                     // An erased district is no longer chosen.
-                    if (doj.equals("")){
+                    if (typedName.equals("")){
                         DistrictValue = null;
                     }else{
                         String name = null;
@@ -335,14 +335,14 @@ public class GeoTaggingFragment extends Fragment {
                             // Only an exact, case-sensitive match against a district name sets
                             // DistrictValue. Any other text is wiped, and DistrictValue is
                             // cleared.
-                            if (doj.equals(name)){
+                            if (typedName.equals(name)){
                                 DistrictValue = DistrictsList.get(i).getPKCODE();
                                 DistrictAuto.clearFocus();
                                 break;
                             }
                         }
 
-                        if (!doj.equals(name)){
+                        if (!typedName.equals(name)){
                             DistrictValue = null;
                             DistrictAuto.setText("");
                             DistrictAuto.clearFocus();
@@ -416,7 +416,7 @@ public class GeoTaggingFragment extends Fragment {
 
         // A save result of -1 is treated as failure. Both branches dismiss the progress dialog and
         // re-enable the submit button.
-        if (geoTaggingForm.save().longValue() != -1L) {
+        if (geoTaggingForm.save() != -1) {
             dialog.dismiss();
             submitButton.setEnabled(true);
 
@@ -538,25 +538,26 @@ public class GeoTaggingFragment extends Fragment {
         DistrictAuto.clearFocus();
     }
     //    Initialize province list data
-    private void initializeD() {
+    private void initializeProvinces() {
 
         // Loads provinces for the division field. If there are none, the section is hidden and
         // ProvinceValue stays null, so the form cannot pass validation.
         ProvinceList = ProvinceDistrict.getAllProvince();
 
         if (ProvinceList.size()>0){
-            dArray = new String[ProvinceList.size()];
+            provinceNames = new String[ProvinceList.size()];
 
             for (int i = 0; i < ProvinceList.size(); i++){
                 // A missing name becomes "UNDEFINED", so the array has no null entries.
                 if (ProvinceList.get(i).getName() != null){
-                    dArray[i] = ProvinceList.get(i).getName();
+                    provinceNames[i] = ProvinceList.get(i).getName();
                 }else{
-                    dArray[i] = "UNDEFINED";
+                    provinceNames[i] = "UNDEFINED";
                 }
             }
 
-            // This same adapter field is later replaced by the district adapter in initializeT().
+            // This same adapter field is later replaced by the district adapter in
+            // initializeDistricts().
             adapter = new
                     AutoFillAdapter(getContext(), ProvinceList);
             DivisionAuto.setAdapter(adapter);
@@ -568,20 +569,20 @@ public class GeoTaggingFragment extends Fragment {
         }
     }
     //    Initialize district list data for the selected province
-    private void initializeT() {
+    private void initializeDistricts() {
 
         // Districts are loaded for the province code just matched. An empty result hides the
         // district section and clears DistrictValue, so validation fails for that province.
         DistrictsList = ProvinceDistrict.getAllProvinceDistricts(ProvinceValue);
 
         if (DistrictsList.size()>0){
-            tArray = new String[DistrictsList.size()];
+            districtNames = new String[DistrictsList.size()];
 
             for (int i = 0; i < DistrictsList.size(); i++){
                 if (DistrictsList.get(i).getName() != null){
-                    tArray[i] = DistrictsList.get(i).getName();
+                    districtNames[i] = DistrictsList.get(i).getName();
                 }else{
-                    tArray[i] = "UNDEFINED";
+                    districtNames[i] = "UNDEFINED";
                 }
             }
 
