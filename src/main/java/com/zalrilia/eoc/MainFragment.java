@@ -46,8 +46,8 @@ public class MainFragment extends Fragment {
     public List<SaveIndicators> IndiUnsyc;
     public List<GeoTaggingForm> GeoUnsyc;
     List<Center> postList;
-    String District;
-    String Posts;
+    String DistrictId;
+    String PostId;
     String createdBy = null;
     /**
      * Index of the record being uploaded. Sync is sequential: the next record is sent only from
@@ -169,7 +169,7 @@ public class MainFragment extends Fragment {
         }
         else {if(UserRole.equals("PTP-Supervisor"))
         {
-            District=new shared_pref(getContext()).GetDistrictID();
+            DistrictId=new shared_pref(getContext()).GetDistrictID();
             app_state.getInstance().DistrictID=new shared_pref(getContext()).GetDistrictID();
             getCenter();
         }}
@@ -182,13 +182,13 @@ public class MainFragment extends Fragment {
                 // chosen before belongs to the old district and is dropped.
                 app_state.getInstance().PostID = null;
                 if (district_spin.getSelectedItemPosition() != 0) {
-                    District = DistrictsList.get(position - 1).getServer_id();
-                    app_state.getInstance().DistrictID = District;
+                    DistrictId = DistrictsList.get(position - 1).getServer_id();
+                    app_state.getInstance().DistrictID = DistrictId;
                     getCenter();
                 } else {
                     centerLayout.setVisibility(View.GONE);
                     post_spin.setSelection(0);
-                    Posts = null;
+                    PostId = null;
                 }
             }
 
@@ -205,8 +205,8 @@ public class MainFragment extends Fragment {
                 // Same offset as the district spinner: position 0 is "Select Center" and clears
                 // the chosen center.
                 if (post_spin.getSelectedItemPosition() != 0) {
-                    Posts = postList.get(position - 1).getServer_id();
-                    app_state.getInstance().PostID = Posts;
+                    PostId = postList.get(position - 1).getServer_id();
+                    app_state.getInstance().PostID = PostId;
                     app_state.getInstance().PostName = postList.get(position - 1).getName();
                 } else {
                     app_state.getInstance().PostID = null;
@@ -226,7 +226,7 @@ public class MainFragment extends Fragment {
      * toast is shown and districtLayout stays hidden.
      */
     void getDistrict() {
-        DistrictsList = com.zalrilia.eoc.Database.District.getAllDistrict();
+        DistrictsList = District.getAllDistrict();
         if (DistrictsList.size() > 0) {
             String[] tempArray = new String[DistrictsList.size() + 1];
             tempArray[0] = "Select District";
@@ -242,11 +242,12 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Loads the centers for the current District value, with "Select Center" at index 0. When none
-     * exist, a toast is shown and centerLayout is hidden, so no center of another district is shown.
+     * Loads the centers for the current DistrictId value, with "Select Center" at index 0. When
+     * none exist, a toast is shown and centerLayout is hidden, so no center of another district is
+     * shown.
      */
     void getCenter() {
-        postList = com.zalrilia.eoc.Database.Center.getCenter(District);
+        postList = Center.getCenter(DistrictId);
         if (postList.size() > 0) {
             String[] tempArray = new String[postList.size() + 1];
             tempArray[0] = "Select Center";
@@ -268,8 +269,8 @@ public class MainFragment extends Fragment {
      */
     void SaveUnsyncData() {
         if (CurrentIndex < InsUnsyc.size()) {
-            List<SaveIndicators> SID = com.zalrilia.eoc.Database.SaveIndicators.getAllIndicatoMaster(InsUnsyc.get(CurrentIndex).getServerid());
-            sendData(InsUnsyc.get(CurrentIndex), SID);
+            List<SaveIndicators> answers = SaveIndicators.getAllIndicatoMaster(InsUnsyc.get(CurrentIndex).getServerid());
+            sendData(InsUnsyc.get(CurrentIndex), answers);
         } else {
             PD.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -296,9 +297,9 @@ public class MainFragment extends Fragment {
     void SaveUnsyncDataGeo() {
         if (CurrentIndex < GeoUnsyc.size()) {
             // Geo records are sent one at a time
-            List<GeoTaggingForm> SID  = new ArrayList<>();
-            SID.add(GeoUnsyc.get(CurrentIndex));
-            sendDataGeo(SID);
+            List<GeoTaggingForm> records  = new ArrayList<>();
+            records.add(GeoUnsyc.get(CurrentIndex));
+            sendDataGeo(records);
         } else {
             PD.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -320,20 +321,20 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Uploads one step and, from the callback, triggers the next. The request carries the record
-     * SL, and its answers SID only when SID is non-null.
+     * Uploads one step and, from the callback, triggers the next. The request carries the
+     * inspection record, and its answers only when answers is non-null.
      */
-    void sendData(final SaveInspections SL, final List<SaveIndicators> SID) {
+    void sendData(final SaveInspections record, final List<SaveIndicators> answers) {
         PD.setMessage("Progress : " + CurrentIndex + "/" + InsUnsyc.size());
-        OfflineRequest SD = new OfflineRequest();
-        if (SL != null) {
-            SD.setMastList(Collections.singletonList(SL));
-            if (SID != null) {
-                SD.setDetailList(SID);
+        OfflineRequest request = new OfflineRequest();
+        if (record != null) {
+            request.setMastList(Collections.singletonList(record));
+            if (answers != null) {
+                request.setDetailList(answers);
             }
         }
 
-        server_hub.getInstance().SaveOfflineData(SD, new server_hub.OnGenericResult() {
+        server_hub.getInstance().SaveOfflineData(request, new server_hub.OnGenericResult() {
             @Override
             public void onSuccess(generic_response_form response) {
                 syncButton.setEnabled(true);
@@ -342,9 +343,9 @@ public class MainFragment extends Fragment {
                 if (response.getErr().equals("N")) {
                     // A record without a serverid is not marked, but the index still advances past
                     // it.
-                    if (SL.serverid != null) {
-                        SaveInspections.UpdateData(SL.getServerid());
-                        SaveIndicators.UpdateData(SL.getServerid());
+                    if (record.serverid != null) {
+                        SaveInspections.UpdateData(record.getServerid());
+                        SaveIndicators.UpdateData(record.getServerid());
                     }
                     CurrentIndex += 1;
                     SaveUnsyncData();
@@ -380,20 +381,21 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * SL always holds exactly one record, built by SaveUnsyncDataGeo, so get(0) is that record.
+     * records always holds exactly one record, built by SaveUnsyncDataGeo, so get(0) is that
+     * record.
      */
-    void sendDataGeo(final List<GeoTaggingForm> SL) {
+    void sendDataGeo(final List<GeoTaggingForm> records) {
         PD.setMessage("Progress : " + CurrentIndex + "/" + GeoUnsyc.size());
 
-        server_hub.getInstance().SaveGeoData(SL,new server_hub.OnGenericResult() {
+        server_hub.getInstance().SaveGeoData(records,new server_hub.OnGenericResult() {
                     @Override
                     public void onSuccess(generic_response_form response) {
                         syncButton.setEnabled(true);
                         // A response that is not "N" stops the sync as a failure does, and the
                         // geo record stays pending.
                         if (response.getErr().equals("N")) {
-                            if (SL.get(0).getServerID() != null) {
-                                GeoTaggingForm.UpdateData(SL.get(0).getServerID());
+                            if (records.get(0).getServerID() != null) {
+                                GeoTaggingForm.UpdateData(records.get(0).getServerID());
                             }
                             CurrentIndex += 1;
                             SaveUnsyncDataGeo();
