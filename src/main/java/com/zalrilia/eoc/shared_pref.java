@@ -14,13 +14,13 @@ public class shared_pref {
     }
 
     public void SaveKeyValue(String Key, String Value){
-        SharedPreferences pref = _context.getSharedPreferences(SharedPrefileName, 0);
+        SharedPreferences pref = _context.getSharedPreferences(SharedPrefileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(Key, Value);
         editor.apply();
     }
     public String GetKeyValue(String Key){
-        SharedPreferences prefs = _context.getSharedPreferences(SharedPrefileName, 0);
+        SharedPreferences prefs = _context.getSharedPreferences(SharedPrefileName, Context.MODE_PRIVATE);
         return prefs.getString(Key,null);
     }
 
@@ -35,14 +35,14 @@ public class shared_pref {
         SaveKeyValue("DistrictID",DistrictID);
         SaveKeyValue("DistrictName",DistrictName);
     }
-    public void SaveAppVersionData(String appversion,String province,String indicator,String center,String supervisor,String teams,String shifts){
+    public void SaveAppVersionData(String appversion,String district,String indicator,String center,String supervisor,String teams,String province){
         SaveKeyValue("appversion", appversion);
-        SaveKeyValue("ProvinceValue", province);
+        SaveKeyValue("ProvinceValue", district);
         SaveKeyValue("indicator", indicator);
         SaveKeyValue("center", center);
         SaveKeyValue("supervisor", supervisor);
         SaveKeyValue("teams", teams);
-        SaveKeyValue("province", shifts);
+        SaveKeyValue("province", province);
     }
 
     public boolean CheckLoggedIn(){
@@ -128,9 +128,7 @@ public class shared_pref {
 
 
     public String GetToken(){
-        String temp="";
-        temp=  GetKeyValue("access_token");
-        return  "bearer "+temp;
+        return "bearer "+GetKeyValue("access_token");
     }
 
 
