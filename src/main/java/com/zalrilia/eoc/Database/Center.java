@@ -87,10 +87,10 @@ public class Center extends Model {
      * Matches the argument against server_id and returns every row stored under that id, one per
      * shift.
      */
-    public static List<Center> getCenterShifts(String center_name) {
+    public static List<Center> getCenterShifts(String centerId) {
         return new Select()
                 .from(Center.class)
-                .where("server_id = ?", center_name)
+                .where("server_id = ?", centerId)
                 .execute();
     }
 
