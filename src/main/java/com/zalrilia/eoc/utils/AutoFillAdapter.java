@@ -15,15 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AutoFillAdapter extends ArrayAdapter<ProvinceDistrict> {
-    List<ProvinceDistrict> mCustomers;
+    List<ProvinceDistrict> mPlaces;
     private LayoutInflater layoutInflater;
 
-    public AutoFillAdapter(Context context, List<ProvinceDistrict> customers) {
+    public AutoFillAdapter(Context context, List<ProvinceDistrict> places) {
         // ArrayAdapter clears and refills the list it was given, so it gets a copy and the caller's
-        // list stays whole. mCustomers is another copy, the full list that filtering starts from.
-        super(context, android.R.layout.simple_list_item_1, new ArrayList<ProvinceDistrict>(customers));
-        this.mCustomers = new ArrayList<ProvinceDistrict>(customers.size());
-        this.mCustomers.addAll(customers);
+        // list stays whole. mPlaces is another copy, the full list that filtering starts from.
+        super(context, android.R.layout.simple_list_item_1, new ArrayList<ProvinceDistrict>(places));
+        this.mPlaces = new ArrayList<ProvinceDistrict>(places.size());
+        this.mPlaces.addAll(places);
         layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -35,10 +35,10 @@ public class AutoFillAdapter extends ArrayAdapter<ProvinceDistrict> {
             // is.
             view = layoutInflater.inflate(R.layout.autofill_row, null);
         }
-        // The position indexes the current, possibly filtered contents, not mCustomers.
-        ProvinceDistrict customer = getItem(position);
-        TextView txtName = (TextView)view.findViewById(R.id.tvCustomer);
-        txtName.setText(customer.getName());
+        // The position indexes the current, possibly filtered contents, not mPlaces.
+        ProvinceDistrict place = getItem(position);
+        TextView txtName = view.findViewById(R.id.tvCustomer);
+        txtName.setText(place.getName());
 
         return view;
     }
@@ -51,8 +51,7 @@ public class AutoFillAdapter extends ArrayAdapter<ProvinceDistrict> {
     private Filter mFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((ProvinceDistrict)(resultValue)).getName();
-            return str;
+            return ((ProvinceDistrict) resultValue).getName();
         }
 
         @Override
@@ -61,9 +60,9 @@ public class AutoFillAdapter extends ArrayAdapter<ProvinceDistrict> {
             FilterResults filterResults = new FilterResults();
             if(constraint != null) {
                 ArrayList<ProvinceDistrict> suggestions = new ArrayList<ProvinceDistrict>();
-                for (ProvinceDistrict customer : mCustomers) {
-                    if (customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
+                for (ProvinceDistrict place : mPlaces) {
+                    if (place.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(place);
                     }
                 }
 
@@ -75,7 +74,7 @@ public class AutoFillAdapter extends ArrayAdapter<ProvinceDistrict> {
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             // A count of 0, from no match or no constraint, restores the full list instead of
             // showing nothing.
             clear();
@@ -84,7 +83,7 @@ public class AutoFillAdapter extends ArrayAdapter<ProvinceDistrict> {
                 addAll((ArrayList<ProvinceDistrict>) results.values);
             } else {
                 // no filter, add entire original list back in
-                addAll(mCustomers);
+                addAll(mPlaces);
             }
             notifyDataSetChanged();
         }
