@@ -794,7 +794,7 @@ String IndicatorVersion,DistrictVersion,CenterVersion,SupervisorVersion,TeamVers
      * Province is last in the chain, so a successful download always leads to Next().
      */
     void getProvince() {
-        server_hub.getInstance().GetProvonceData( new server_hub.OnProResult() {
+        server_hub.getInstance().GetProvinceData( new server_hub.OnProvinceResult() {
             @Override
             public void onSuccess(List<ProvinceDistrict> provinceList) {
                 ActiveAndroid.beginTransaction();

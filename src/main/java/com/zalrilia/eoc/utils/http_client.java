@@ -44,7 +44,7 @@ public class http_client {
           */
          @GET("GetProviance")
 
-         Call<List<ProvinceDistrict>> getProDis();
+         Call<List<ProvinceDistrict>> getProvinceDistricts();
 
         /**
          * Form-encoded token request. The three field names are the keys the endpoint reads.
@@ -72,7 +72,7 @@ public class http_client {
                 @Path("level") String level);
 
          @GET("GetDashboardCOunt")
-              Call<dashboardCount> getGetDashboardCOunt(@Header("Authorization") String token
+              Call<dashboardCount> getDashboardCount(@Header("Authorization") String token
 
         );
 

@@ -65,7 +65,7 @@ public class server_hub {
     public interface OnTeamResult extends OnResult<List<Teams>> {
     }
 
-    public interface OnProResult extends OnResult<List<ProvinceDistrict>> {
+    public interface OnProvinceResult extends OnResult<List<ProvinceDistrict>> {
     }
 
     public interface OnindicatorResult extends OnResult<List<indicator>> {
@@ -124,8 +124,8 @@ public class server_hub {
         enqueue(http_client.getHttpService().getTeams(), listener);
     }
 
-    public void GetProvonceData(OnProResult listener) {
-        enqueue(http_client.getHttpService().getProDis(), listener);
+    public void GetProvinceData(OnProvinceResult listener) {
+        enqueue(http_client.getHttpService().getProvinceDistricts(), listener);
     }
 
     public void GetIndicators(OnindicatorResult listener) {
