@@ -450,8 +450,7 @@ public class NewInspectionFragment extends Fragment {
         }
         @Override
         protected String doInBackground(String... params) {
-            String filePath = SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
-            return filePath;
+            return SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
         }
         @Override
         protected void onPostExecute(String s) {
@@ -496,9 +495,9 @@ public class NewInspectionFragment extends Fragment {
      * does not keep an entry for a missing file. Nothing happens if the file does not exist.
      */
     public void deleteImage(String file) {
-        File file2 = new File(file);
-        if (file2.exists()) {
-            if (file2.delete()) {
+        File imageFile = new File(file);
+        if (imageFile.exists()) {
+            if (imageFile.delete()) {
                 Log.e("-->", "file Deleted :" + file);
                 String[] projection = {MediaStore.Images.Media._ID};
                 // Match on the file path

@@ -104,7 +104,7 @@ public class indicator_fragment extends Fragment {
     String answerOf(View answer) {
         if (answer instanceof RadioGroup) {
             int checked = ((RadioGroup) answer).getCheckedRadioButtonId();
-            return checked == -1 ? null : ((RadioButton) answer.findViewById(checked)).getText().toString();
+            return checked == View.NO_ID ? null : ((RadioButton) answer.findViewById(checked)).getText().toString();
         }
         String text = ((EditText) answer).getText().toString().trim();
         return text.length() == 0 ? null : text;
